@@ -109,7 +109,6 @@ public class BillingManager implements PurchasesUpdatedListener {
             return;
         }
 
-        // stays null when no entry matches the requested product
         SkuDetails skuDetails = null;
         for (int i = 0; i < skuDetailsLists.size(); i++) {
             if (skuDetailsLists.get(i).getSku().equals(productId)) {
@@ -117,6 +116,13 @@ public class BillingManager implements PurchasesUpdatedListener {
                 break;
             }
         }
+
+        if (skuDetails == null) {
+            Log.d(TAG, ">>> requestPurchase , No SkuDetails : " + productId);
+            UnityPlayer.UnitySendMessage("AndroidManager", "OnBillingPurchaseFail", "No Sku Data : " + productId);
+            return;
+        }
+        productID = productId;
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
 

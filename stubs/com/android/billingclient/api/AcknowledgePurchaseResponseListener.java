@@ -1,0 +1,7 @@
+// Stand-in for the billing library's AcknowledgePurchaseResponseListener: the billing service is not rebuilt.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK's LoadAdError: the ad service is not rebuilt.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's OnInitializationCompleteListener: the ad service is not rebuilt.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
