@@ -43,7 +43,7 @@ public class AdmobManagerTest {
 
     private List<String> afterLooper() {
         shadowOf(Looper.getMainLooper()).idle();
-        return UnityLog.messages();
+        return GameHost.messages();
     }
 
     private AdView addedBanner() {
@@ -124,7 +124,7 @@ public class AdmobManagerTest {
         assertNull(admob.interstitialAd);
 
         admob.showInterstitial("interstitial-unit");
-        assertEquals(2, UnityLog.messages().size());
+        assertEquals(2, GameHost.messages().size());
         afterLooper();
         assertNotNull(admob.interstitialAd);
     }

@@ -36,7 +36,7 @@ public class BillingManagerTest {
     public void initReportsSuccessAndLoadsTheProduct() {
         billing.requestPurchase("coin_100");
         assertEquals(Arrays.asList("AndroidManager.OnBillingInitSuccess: BillingManager Init Success",
-                "AndroidManager.OnBillingPurchaseFail: "), UnityLog.messages());
+                "AndroidManager.OnBillingPurchaseFail: "), GameHost.messages());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class BillingManagerTest {
         billing.requestPurchase("coin_500");
         billing.requestPurchase("coin_100");
         assertEquals(Arrays.asList("AndroidManager.OnBillingPurchaseFail: ", "AndroidManager.OnBillingPurchaseFail: ",
-                "AndroidManager.OnBillingPurchaseFail: No Sku Data : coin_100"), UnityLog.messages());
+                "AndroidManager.OnBillingPurchaseFail: No Sku Data : coin_100"), GameHost.messages());
     }
 
     @Test
@@ -57,7 +57,7 @@ public class BillingManagerTest {
         ShadowLog.clear();
 
         billing.requestPurchase("coin_100");
-        assertEquals(Collections.singletonList("AndroidManager.OnBillingPurchaseSuccess: coin_100"), UnityLog.messages());
+        assertEquals(Collections.singletonList("AndroidManager.OnBillingPurchaseSuccess: coin_100"), GameHost.messages());
     }
 
     @Test
@@ -66,19 +66,19 @@ public class BillingManagerTest {
         ShadowLog.clear();
 
         billing.requestPurchase("coin_100");
-        assertEquals(Collections.singletonList("AndroidManager.OnBillingPurchaseFail: Sku Data is Empty"), UnityLog.messages());
+        assertEquals(Collections.singletonList("AndroidManager.OnBillingPurchaseFail: Sku Data is Empty"), GameHost.messages());
     }
 
     @Test
     public void restoreListsOnlyWhatWasBought() {
         ShadowLog.clear();
         billing.restorePurchase();
-        assertEquals(Collections.singletonList("AndroidManager.OnBillingRestoreFail: purchaseHistoryRecordList.size() < 1"), UnityLog.messages());
+        assertEquals(Collections.singletonList("AndroidManager.OnBillingRestoreFail: purchaseHistoryRecordList.size() < 1"), GameHost.messages());
 
         BillingClient.answerPaid = true;
         billing.requestPurchase("coin_100");
         ShadowLog.clear();
         billing.restorePurchase();
-        assertEquals(Collections.singletonList("AndroidManager.OnBillingRestoreSuccess: coin_100"), UnityLog.messages());
+        assertEquals(Collections.singletonList("AndroidManager.OnBillingRestoreSuccess: coin_100"), GameHost.messages());
     }
 }

@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -20,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -38,7 +34,7 @@ public class GameExample {
         System.out.println(name);
         calls.run();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> messages = UnityLog.messages();
+        List<String> messages = GameHost.messages();
         for (; printed < messages.size(); printed++)
             System.out.println("    " + messages.get(printed));
     }
@@ -51,12 +47,7 @@ public class GameExample {
 
         // the game: its launcher activity, and the device's own id
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ComponentName game = new ComponentName(activity, "com.unity3d.player.UnityPlayerActivity");
-        ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
-        packageManager.addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(game, launcher);
+        GameHost.registerLauncher(activity);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 
         AdmobManager admob = AdmobManager.getInstance();

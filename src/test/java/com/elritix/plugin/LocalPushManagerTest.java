@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.elritix.plugin.Service.SharedPrefab;
@@ -23,22 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushManagerTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
-    private final ComponentName game = new ComponentName(context, "com.unity3d.player.UnityPlayerActivity");
+    private ComponentName game;
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
-        ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
-        packageManager.addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(game, launcher);
+        game = GameHost.registerLauncher(context);
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
     }
 
