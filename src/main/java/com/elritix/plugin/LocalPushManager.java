@@ -121,7 +121,7 @@ public class LocalPushManager {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // push 간격 설정
-        alarmManager.setInexactRepeating(AlarmManager.RTC, Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : System.currentTimeMillis() + (long)renewTimeSec, Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeSec, pendingIntent1);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + (Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeSec), Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeSec, pendingIntent1);
     }
 
 }
