@@ -77,13 +77,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
 
         // 상품 소비를 위한 콜백
-        consumeResponseListener = (billingResult, snglID) -> {
+        consumeResponseListener = (billingResult, consumedToken) -> {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                Log.d(TAG, "Consume Success : " + snglID);
+                Log.d(TAG, "Consume Success : " + consumedToken);
                 UnityPlayer.UnitySendMessage("AndroidManager", "OnBillingPurchaseSuccess", productID);
             }
             else {
-                Log.d(TAG, "Consume Failed - Error : " + billingResult.getResponseCode() + ", Product : " + snglID);
+                Log.d(TAG, "Consume Failed - Error : " + billingResult.getResponseCode() + ", Product : " + consumedToken);
                 UnityPlayer.UnitySendMessage("AndroidManager", "OnBillingPurchaseFail", Integer.toString(billingResult.getResponseCode()));
             }
         };
@@ -135,19 +135,19 @@ public class BillingManager implements PurchasesUpdatedListener {
         List<String> skuList = Arrays.asList(productId);
 
         params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
-        billingClient.querySkuDetailsAsync(params.build(), (billingResult, skuList1) -> {
+        billingClient.querySkuDetailsAsync(params.build(), (billingResult, skuDetailsList) -> {
 
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 Log.d(TAG, ">>> Get Product List Failed : " + billingResult.getResponseCode());
                 return;
             }
 
-            if (skuList1 == null) {
+            if (skuDetailsList == null) {
                 Log.d(TAG, ">>> There is No Product information");
                 return;
             }
 
-            skuDetailsLists = skuList1;
+            skuDetailsLists = skuDetailsList;
         });
     }
 
@@ -169,16 +169,16 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private void handlePurchase(Purchase purchases) {
-        if (purchases.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+    private void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             Log.d(TAG, ">>> Purchase PURCHASED");
-            purchaseToken = purchases.getPurchaseToken();
+            purchaseToken = purchase.getPurchaseToken();
 
-            AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchases.getPurchaseToken()).build();
+            AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.acknowledgePurchase(acknowledgeParams, acknowledgePurchaseResponseListener);
         }
         else
-            UnityPlayer.UnitySendMessage("AndroidManager", "OnBillingPurchaseFail", Integer.toString(purchases.getPurchaseState()));
+            UnityPlayer.UnitySendMessage("AndroidManager", "OnBillingPurchaseFail", Integer.toString(purchase.getPurchaseState()));
     }
 
     public void restorePurchase() {
