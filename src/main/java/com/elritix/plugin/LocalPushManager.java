@@ -76,13 +76,13 @@ public class LocalPushManager {
      * 로컬푸시 만들기 sequence
      */
     private void setPushData(Context context, int _id) {
-        final float renewTimeSec = new SharedPrefab(context).getLocalPushRenewTime();
+        final float renewTimeMillis = new SharedPrefab(context).getLocalPushRenewTime();
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String NOTIFICATION_CHANNEL_ID = "ELRITIX PUSH";
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             String CHANNEL_NAME = "ELRITIX APP ALARM";
             String CHANNEL_DESC = "ELRITIX Service Local Push";
@@ -115,13 +115,13 @@ public class LocalPushManager {
         notificationIntent.putExtra(NOTIFICATION_CHANNEL_ID, _id);
 
         notificationIntent.putExtra("notification_data", notification);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, _id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, _id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // 알람 서비스 시작
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // push 간격 설정
-        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + (Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeSec), Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeSec, pendingIntent1);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + (Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeMillis), Constants.IS_TEST ? Constants.INTERVAL_TEST_TIME : (long)renewTimeMillis, alarmIntent);
     }
 
 }
