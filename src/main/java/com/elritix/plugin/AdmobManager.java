@@ -280,14 +280,12 @@ public class AdmobManager {
 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int dp = (int) (px / displayMetrics.density);
-        return dp;
+        return (int) (px / displayMetrics.density);
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     private AdSize getFullWidthAdaptiveSize() {
@@ -304,20 +302,15 @@ public class AdmobManager {
 
     /** 디바이스 아이디 가져오기 */
     private String getDeviceIdForAdmob() {
-        String deviceId = "";
-        deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceId = md5(deviceId).toUpperCase();
-
-        return deviceId;
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return md5(deviceId).toUpperCase();
     }
 
     private String md5(String str) {
-        String MD5 = "MD5";
-
         String strResult = "";
 
         try {
-            MessageDigest digest = MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(str.getBytes());
             byte[] bytes = digest.digest();
 
