@@ -51,33 +51,33 @@ public class GameExample {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 
         AdmobManager admob = AdmobManager.getInstance();
-        job("A1 init(context, \"TEST-DEVICE\")", () -> admob.init(activity, "TEST-DEVICE"));
-        job("A2 init(context, true)", () -> admob.init(activity, true));
-        job("A3 addBanner(\"" + banner + "\")", () -> admob.addBanner(banner));
-        job("A4 showBannerView(), hideBannerView()", () -> {
+        job("AdmobManager.init(context, \"TEST-DEVICE\")", () -> admob.init(activity, "TEST-DEVICE"));
+        job("AdmobManager.init(context, true)", () -> admob.init(activity, true));
+        job("addBanner(\"" + banner + "\")", () -> admob.addBanner(banner));
+        job("showBannerView(), hideBannerView()", () -> {
             admob.showBannerView();
             System.out.println("    banner shown: " + admob.bannerAd.isShown());
             admob.hideBannerView();
             System.out.println("    banner shown: " + admob.bannerAd.isShown());
         });
-        job("A5 loadInterstitial(\"" + interstitial + "\")", () -> {
+        job("loadInterstitial(\"" + interstitial + "\")", () -> {
             admob.loadInterstitial(interstitial);
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("    interstitial loaded: " + (admob.interstitialAd != null));
         });
-        job("A6 showInterstitial(\"" + interstitial + "\")", () -> admob.showInterstitial(interstitial));
-        job("A7 pxToDp(100), dpToPx(50)", () -> System.out.println("    " + admob.pxToDp(100) + " dp, " + admob.dpToPx(50) + " px"));
+        job("showInterstitial(\"" + interstitial + "\")", () -> admob.showInterstitial(interstitial));
+        job("pxToDp(100), dpToPx(50)", () -> System.out.println("    " + admob.pxToDp(100) + " dp, " + admob.dpToPx(50) + " px"));
 
         BillingManager billing = BillingManager.getInstance();
-        job("B1 init(activity, \"" + product + "\")", () -> billing.init(activity, product));
-        job("B2 getProductList({\"" + product + "\", \"no_ads\"})", () -> billing.getProductList(new String[] { product, "no_ads" }));
-        job("B3 requestPurchase(\"" + product + "\"), then \"unknown\", then with an empty list", () -> {
+        job("BillingManager.init(activity, \"" + product + "\")", () -> billing.init(activity, product));
+        job("getProductList({\"" + product + "\", \"no_ads\"})", () -> billing.getProductList(new String[] { product, "no_ads" }));
+        job("requestPurchase(\"" + product + "\"), then \"unknown\", then with an empty list", () -> {
             billing.requestPurchase(product);
             billing.requestPurchase("unknown");
             billing.getProductList(new String[0]);
             billing.requestPurchase(product);
         });
-        job("B4 restorePurchase()", billing::restorePurchase);
+        job("restorePurchase()", billing::restorePurchase);
 
         // the game writes the push settings, then schedules the push
         activity.getSharedPreferences(SharedPrefab.PREF_NAME, Context.MODE_PRIVATE).edit()
@@ -88,11 +88,11 @@ public class GameExample {
                 .putString("LocalPushContents", System.getProperty("text", "Your daily reward is waiting."))
                 .commit();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        job("P1 scheduleNotification(context, 1)", () -> {
+        job("LocalPushManager.scheduleNotification(context, 1)", () -> {
             LocalPushManager.getInstance().scheduleNotification(activity, 1);
             System.out.println("    alarm every " + alarms.peekNextScheduledAlarm().getIntervalMs() + " ms");
         });
-        job("P2 the alarm fires", () -> {
+        job("the alarm fires", () -> {
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
             shadowOf(Looper.getMainLooper()).idle();
             Notification push = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
